@@ -1,0 +1,21 @@
+package yayo.game;
+
+import android.content.DialogInterface;
+
+//点击“OK”按钮
+
+final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+   final PurchaseHandler owner;
+ 
+    DialogClickListener(PurchaseHandler activity)
+    {
+        owner = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        owner.midlet.onResume();
+		owner.midlet.yayoCallback(owner.midlet.payresult);
+    }
+}
