@@ -16,7 +16,7 @@ final class PollTask implements Runnable {
 		if(owner.busy) {
 			try {
 				Thread.sleep(100);
-				UserRegistry.access$100(owner);
+				UserRegistry.sendRequest(owner);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

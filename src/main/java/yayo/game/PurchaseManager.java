@@ -5,7 +5,7 @@ import com.umeng.a.a_2;
 import mm.purchasesdk.Purchase;
 
 public final class PurchaseManager {
-	private static String userId;
+	static String userId;
 	public static String orderCode;
 	public static String transactionId;
 	private static Purchase purchase;

@@ -1,0 +1,76 @@
+package yayo.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserRegistryTest {
+	private RegistrationServer server;
+
+	@Before
+	public void start() throws Exception {
+		Robolectric.buildActivity(YayoGameMidlet.class).setup();
+		PurchaseManager.userId = null;
+		server = new RegistrationServer();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		proxyPort(server.port());
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	@Test
+	public void registerSavesTheServersIdAndRejectsAnAlteredRecord() throws Exception {
+		UserRegistry.startRequest("0", "secret", "player");
+		assertEquals("100000001", awaitUserId());
+		assertEquals("100000001", PurchaseManager.userId);
+
+		byte[] record = YayoGameMidlet.yayoReadFILE_java("yayouserid.txt");
+		record[8] = '2';
+		YayoGameMidlet.yayoWriteFILE_java(record, "yayouserid.txt");
+		assertNull(UserRegistry.readUserId());
+	}
+
+	@Test
+	public void serverOutOfReachSavesNothingUntilItAnswers() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			proxyPort(closed.getLocalPort());
+		}
+		UserRegistry.startRequest("0", "secret", "player");
+		Thread.sleep(1000);
+		assertNull(UserRegistry.readUserId());
+		assertNull(PurchaseManager.userId);
+
+		proxyPort(server.port());
+		UserRegistry.startRequest("0", "secret", "player");
+		assertEquals("100000001", awaitUserId());
+	}
+
+	private static void proxyPort(int port) {
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	private static String awaitUserId() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			byte[] record = YayoGameMidlet.yayoReadFILE_java("yayouserid.txt");
+			if (record != null && record.length == 41) {
+				break;
+			}
+			Thread.sleep(50);
+		}
+		return UserRegistry.readUserId();
+	}
+}
