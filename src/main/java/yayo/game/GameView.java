@@ -19,7 +19,10 @@ public final class GameView extends View {
     
     public boolean onKeyPreIme(int keyCode, KeyEvent event)
     {
-    	YayoGameMidlet.ygm.yayoKeyPress(YayoGameMidlet.getKeycode(keyCode));
+    	if (event.getAction() == KeyEvent.ACTION_UP)
+    		YayoGameMidlet.ygm.yayoKeyRelease(YayoGameMidlet.getKeycode(keyCode));
+    	else
+    		YayoGameMidlet.ygm.yayoKeyPress(YayoGameMidlet.getKeycode(keyCode));
 	    return true;
     }
 

@@ -92,7 +92,7 @@ public final class UserRegistry  {
 	}
 	boolean busy = false;
 	int errorCode=0;
-	String serverUrl = "http://service.example/network.php";
+	String serverUrl = "https://service.example/network.php";
 
 	// 向服务器提交用户信息，取回 9 位用户 ID 并保存到本地
 	static void sendRequest(UserRegistry ur){

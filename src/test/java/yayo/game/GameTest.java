@@ -57,6 +57,9 @@ public class GameTest {
 		View decor = midlet.getWindow().getDecorView();
 		decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertEquals(-3, game.keyPressed);
+		decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(-3, game.keyPressed);
+		assertEquals(-4, game.keyReleased);
 		decor.dispatchKeyShortcutEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
 		assertEquals('7', game.keyReleased);
 	}

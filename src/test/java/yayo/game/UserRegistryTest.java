@@ -5,31 +5,40 @@ import static org.junit.Assert.assertNull;
 
 import java.net.ServerSocket;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
+// the JDK's TLS, which the stand-in server speaks, fails with Robolectric's Conscrypt provider installed
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserRegistryTest {
 	private RegistrationServer server;
+	private final SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
 
 	@Before
 	public void start() throws Exception {
 		Robolectric.buildActivity(YayoGameMidlet.class).setup();
 		PurchaseManager.userId = null;
 		server = new RegistrationServer();
-		System.setProperty("http.proxyHost", "127.0.0.1");
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.socketFactory());
+		System.setProperty("https.proxyHost", "127.0.0.1");
 		proxyPort(server.port());
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	@Test
@@ -60,7 +69,7 @@ public class UserRegistryTest {
 	}
 
 	private static void proxyPort(int port) {
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyPort", String.valueOf(port));
 	}
 
 	private static String awaitUserId() throws InterruptedException {
