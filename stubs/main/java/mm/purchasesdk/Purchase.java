@@ -16,8 +16,6 @@ public class Purchase {
 	public static final int UNPAID = 401;
 
 	private static Purchase instance;
-	private String appId;
-	private String appKey;
 	private boolean paid;
 
 	public static synchronized Purchase getInstance() {
@@ -28,8 +26,7 @@ public class Purchase {
 	}
 
 	public void setAppInfo(String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
+		// the stand-in bills nothing, so it has no account to check these against
 	}
 
 	public void init(Context context, OnPurchaseListener listener) {
