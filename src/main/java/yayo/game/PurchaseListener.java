@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -34,111 +34,111 @@ public final class PurchaseListener implements OnPurchaseListener{
         	midlet.payresult=1;
         	if (PurchaseManager.orderCode.equals("0008")){
 		         if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_fhend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_fhend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_fhend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_fhend1");
 			 }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_fhend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_fhend2");
 			 }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_fhend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_fhend3");
 			 }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_fhend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_fhend4");
 			 }
 		}else if (PurchaseManager.orderCode.equals("0000")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_zctsend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_zctsend");
 	             }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_zctsend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_zctsend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_zctsend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_zctsend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_zctsend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_zctsend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_zctsend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_zctsend4");
 		        }
 	    }else if (PurchaseManager.orderCode.equals("0001")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_xsqend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_xsqend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_xsqend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_xsqend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_xsqend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_xsqend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_xsqend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_xsqend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_xsqend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_xsqend4");
 		        }
 	    }else if (PurchaseManager.orderCode.equals("0002")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_lbmcend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_lbmcend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_lbmcend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_lbmcend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_lbmcend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_lbmcend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_lbmcend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_lbmcend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_lbmcend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_lbmcend4");
 		        }
 	    }else if (PurchaseManager.orderCode.equals("0003")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_mcfend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_mcfend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_mcfend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_mcfend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_mcfend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_mcfend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_mcfend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_mcfend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_mcfend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_mcfend4");
 		        }
 	    }else if (PurchaseManager.orderCode.equals("0004")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_wssend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_wssend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_wssend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_wssend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_wssend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_wssend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_wssend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_wssend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_wssend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_wssend4");
 		        }
 	    }else if (PurchaseManager.orderCode.equals("0005")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_cjfhlend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjfhlend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_cjfhlend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjfhlend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_cjfhlend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjfhlend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_cjfhlend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjfhlend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_cjfhlend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjfhlend4");
 		        }
 	    }else if (PurchaseManager.orderCode.equals("0006")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_cqsjend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cqsjend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_cjsjend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjsjend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_cjsjend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjsjend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_cjsjend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjsjend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_cjsjend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_cjsjend4");
 		        }
 	    }else if (PurchaseManager.orderCode.equals("0007")){
         	     if(midlet.ygm.qudaoname.equals("3002227705")){
-			        a_2.a(midlet.ygm, "jjjy_hyzjend");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_hyzjend");
 		         }else if(midlet.ygm.qudaoname.equals("3003851599")){
-			        a_2.a(midlet.ygm, "jjjy_hyzjend1");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_hyzjend1");
 		        }else if(midlet.ygm.qudaoname.equals("3003851600")){
-			        a_2.a(midlet.ygm, "jjjy_hyzjend2");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_hyzjend2");
 		        }else if(midlet.ygm.qudaoname.equals("3003851601")){
-			        a_2.a(midlet.ygm, "jjjy_hyzjend3");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_hyzjend3");
 		        }else if(midlet.ygm.qudaoname.equals("3003851602")){
-			        a_2.a(midlet.ygm, "jjjy_hyzjend4");
+			        MobclickAgent.onEvent(midlet.ygm, "jjjy_hyzjend4");
 		        }
 	    }
          }else{

@@ -1,6 +1,6 @@
 package yayo.game;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import mm.purchasesdk.Purchase;
 
@@ -46,16 +46,16 @@ public final class PurchaseManager {
 			// Each qudaoname value has its own a_2.a tag. A value not listed records no tag, but
 			// the order is still placed.
 			if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-				a_2.a(YayoGameMidlet.ygm, "jjjy_fh");
+				MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_fh");
 			}
 			else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-				a_2.a(YayoGameMidlet.ygm, "jjjy_fh1");
+				MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_fh1");
 			} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-				a_2.a(YayoGameMidlet.ygm, "jjjy_fh2");
+				MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_fh2");
 			} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-				a_2.a(YayoGameMidlet.ygm, "jjjy_fh3");
+				MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_fh3");
 			} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-				a_2.a(YayoGameMidlet.ygm, "jjjy_fh4");
+				MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_fh4");
 			}
 			purchase.order(YayoGameMidlet.ygm, fhProductId, listener);
 		} else {
@@ -64,106 +64,106 @@ public final class PurchaseManager {
 			if (orderCode.equals("0000")) {
 				productId = "30000276090101";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_zcts");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_zcts");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_zcts1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_zcts1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_zcts2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_zcts2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_zcts3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_zcts3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_zcts4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_zcts4");
 				}
 			} else if (orderCode.equals("0001")) {
 				productId = "30000276090102";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_xsq");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_xsq");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_xsq1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_xsq1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_xsq2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_xsq2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_xsq3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_xsq3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_xsq4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_xsq4");
 				}
 			} else if (orderCode.equals("0002")) {
 				productId = "30000276090103";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_lbmc");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_lbmc");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_lbmc1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_lbmc1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_lbmc2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_lbmc2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_lbm3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_lbm3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_lbmc4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_lbmc4");
 				}
 			} else if (orderCode.equals("0003")) {
 				productId = "30000276090104";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_mcf");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_mcf");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_mcf1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_mcf1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_mcf2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_mcf2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_mcf3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_mcf3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_mcf4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_mcf4");
 				}
 			} else if (orderCode.equals("0004")) {
 				productId = "30000276090105";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_wss");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_wss");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_wss1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_wss1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_wss2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_wss2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_wss3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_wss3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_wss4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_wss4");
 				}
 			} else if (orderCode.equals("0005")) {
 				productId = "30000276090106";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjfhl");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjfhl");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjfhl1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjfhl1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjfhl2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjfhl2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjfhl3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjfhl3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjfhl4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjfhl4");
 				}
 			} else if (orderCode.equals("0006")) {
 				productId = "30000276090107";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cqsj");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cqsj");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjsj1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjsj1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjsj2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjsj2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjsj3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjsj3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_cjsj4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_cjsj4");
 				}
 			} else if (orderCode.equals("0007")) {
 				productId = "30000276090108";
 				if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_hyzj");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_hyzj");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851599")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_hyzj1");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_hyzj1");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851600")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_hyzj2");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_hyzj2");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851601")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_hyzj3");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_hyzj3");
 				} else if (YayoGameMidlet.ygm.qudaoname.equals("3003851602")) {
-					a_2.a(YayoGameMidlet.ygm, "jjjy_hyzj4");
+					MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_hyzj4");
 				}
 			}
 			// A code outside "0000" to "0008" leaves productId as the last call set it. Before any

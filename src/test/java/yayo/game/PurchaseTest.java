@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class, instrumentedPackages = "com.umeng.analytics")
 public class PurchaseTest {
 	private YayoGameMidlet midlet;
 
@@ -35,6 +37,7 @@ public class PurchaseTest {
 	public void start() {
 		midlet = Robolectric.buildActivity(YayoGameMidlet.class).setup().get();
 		ShadowLog.clear();
+		ShadowMobclickAgent.events.clear();
 	}
 
 	@After
@@ -46,7 +49,7 @@ public class PurchaseTest {
 	public void unpaidOrderShowsReasonAndResumesTheGame() throws Exception {
 		PurchaseManager.startOrder("u", "0003", "p", "e");
 		assertEquals("order 30000276090104", last("Purchase"));
-		assertEquals("jjjy_mcf", last("a_2"));
+		assertEquals("jjjy_mcf", lastEvent());
 		idle();
 		assertFalse(redrawn());
 
@@ -63,7 +66,7 @@ public class PurchaseTest {
 		Purchase.getInstance().answerPaid(true);
 		PurchaseManager.startOrder("u", "0003", "p", "e");
 		idle();
-		assertEquals("jjjy_mcfend", last("a_2"));
+		assertEquals("jjjy_mcfend", lastEvent());
 		assertEquals("订购结果：订购成功！", resultDialogMessage());
 		clickOk();
 		assertEquals(1, ((ShadowYayoGameMidlet) Shadow.extract(midlet)).callback);
@@ -75,7 +78,7 @@ public class PurchaseTest {
 		assertEquals("order 30000276090102", last("Purchase"));
 		PurchaseManager.startOrder("u", "0008", "p", "e");
 		assertEquals("order 30000276090109", last("Purchase"));
-		assertEquals("jjjy_fh", last("a_2"));
+		assertEquals("jjjy_fh", lastEvent());
 		PurchaseManager.startOrder("u", "0042", "p", "e");
 		assertEquals("order 30000276090102", last("Purchase"));
 	}
@@ -107,6 +110,10 @@ public class PurchaseTest {
 	private static String last(String tag) {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
 		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+	}
+
+	private static String lastEvent() {
+		return ShadowMobclickAgent.events.get(ShadowMobclickAgent.events.size() - 1);
 	}
 
 	private static void idle() {
