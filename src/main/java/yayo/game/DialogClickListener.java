@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
    final PurchaseHandler owner;
  
-    DialogClickListener(PurchaseHandler activity)
+    DialogClickListener(PurchaseHandler handler)
     {
-        owner = activity;
+        owner = handler;
     }
 
     public final void onClick(DialogInterface dialog, int which)

@@ -6,9 +6,9 @@ import android.view.View;
 final class TouchListener implements View.OnTouchListener {
 	final YayoGameMidlet midlet;
 
- TouchListener(YayoGameMidlet my)
+ TouchListener(YayoGameMidlet midlet)
 {
-	this.midlet = my;
+	this.midlet = midlet;
 }
     // 将屏幕坐标换算为 400x240 的游戏坐标（不含广告栏高度）
     public final boolean onTouch(View v, MotionEvent event)

@@ -20,12 +20,12 @@ import java.security.MessageDigest;
 public final class UserRegistry  {
 	// 记录格式：9 位用户 ID 加上其校验用的 MD5 串，共 41 个字符
 	public static String readUserId(){ 
-		String xx = null;
-		byte[] yy = YayoGameMidlet.yayoReadFILE_java("yayouserid.txt");   
-	if(yy != null){
-		String cc = new String(yy);
-		if(cc.length() == 41&&cc.substring(9).equals(md5((cc.substring(0, 9)+"示例网络科技有限公司").getBytes())))
-			xx=cc.substring(0, 9);
+		String id = null;
+		byte[] data = YayoGameMidlet.yayoReadFILE_java("yayouserid.txt");   
+	if(data != null){
+		String record = new String(data);
+		if(record.length() == 41&&record.substring(9).equals(md5((record.substring(0, 9)+"示例网络科技有限公司").getBytes())))
+			id=record.substring(0, 9);
 	}
 	else{
 		File path = new File("/sdcard/yayodata");
@@ -35,14 +35,14 @@ public final class UserRegistry  {
                      byte[] buffer = new byte[instream.available()];  
                      instream.read(buffer);  
                      instream.close();  
-                    String cc = new String(buffer);
-            		if(cc.length() == 41&&cc.substring(9).equals(md5((cc.substring(0, 9)+"示例网络科技有限公司").getBytes())))  
-            			xx=cc.substring(0, 9);
+                    String record = new String(buffer);
+            		if(record.length() == 41&&record.substring(9).equals(md5((record.substring(0, 9)+"示例网络科技有限公司").getBytes())))  
+            			id=record.substring(0, 9);
                   } catch (Exception e) {  
                       e.printStackTrace(); 
                   }
 	}
-		return xx;
+		return id;
 	}
 
 	static String md5(byte[] data)
@@ -72,10 +72,10 @@ public final class UserRegistry  {
 	static String password;
 	static String nickName;
 	
-	public static void startRequest(String uid,String pw,String nn){
+	public static void startRequest(String uid,String pw,String nick){
 		userId = uid;
 		password = pw;
-		nickName = nn;
+		nickName = nick;
 		UserRegistry ur = instance;
 		ur.busy = true;
 		Thread t = new Thread(new PollTask(ur));
