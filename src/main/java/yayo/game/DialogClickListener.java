@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 //点击“OK”按钮
 
-final class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class DialogClickListener implements DialogInterface.OnClickListener {
    final PurchaseHandler owner;
  
     DialogClickListener(PurchaseHandler handler)

@@ -16,18 +16,18 @@ final class TouchListener implements View.OnTouchListener {
     	int cx,cy;
 if(event.getAction()==MotionEvent.ACTION_DOWN){	
 	cx = (int)event.getX() * 400 / YayoGameMidlet.dm.widthPixels;
-	cy = (int)event.getY() * 240 / (YayoGameMidlet.dm.heightPixels - midlet.AdverHeight);;
+	cy = (int)event.getY() * 240 / (YayoGameMidlet.dm.heightPixels - midlet.AdverHeight);
 	midlet.yayoMouseDown(cx, cy);
 }else if(event.getAction()==MotionEvent.ACTION_UP){
 
 	cx = (int)event.getX() * 400 / YayoGameMidlet.dm.widthPixels;
-	cy = (int)event.getY() * 240 / (YayoGameMidlet.dm.heightPixels - midlet.AdverHeight);;
+	cy = (int)event.getY() * 240 / (YayoGameMidlet.dm.heightPixels - midlet.AdverHeight);
 	
 	midlet.yayoMouseUp(cx, cy);
 }else if(event.getAction()==MotionEvent.ACTION_MOVE){
 
 	cx = (int)event.getX() * 400 / YayoGameMidlet.dm.widthPixels;
-	cy = (int)event.getY() * 240 / (YayoGameMidlet.dm.heightPixels - midlet.AdverHeight);;
+	cy = (int)event.getY() * 240 / (YayoGameMidlet.dm.heightPixels - midlet.AdverHeight);
 	
 	midlet.yayoMouseMove(cx, cy);
 }

@@ -50,8 +50,7 @@ public final class UserRegistry  {
 			 String md5str = null;
 	    	 	try 
 	    	 	{
-	    	 		java.security.MessageDigest md = java.security.MessageDigest
-	    	 				.getInstance("MD5");
+	    	 		MessageDigest md = MessageDigest.getInstance("MD5");
 	    	 		md.update(data);     
 	    	 		StringBuffer buf = new StringBuffer();
 	    	 		for (byte b: md.digest()) {
@@ -76,18 +75,15 @@ public final class UserRegistry  {
 		userId = uid;
 		password = pw;
 		nickName = nick;
-		UserRegistry ur = instance;
-		ur.busy = true;
-		Thread t = new Thread(new PollTask(ur));
-		t.start();
+		instance.busy = true;
+		new Thread(new PollTask(instance)).start();
 	}
 	private static UserRegistry instance;
 	public static void init(){	
 		instance = new UserRegistry();
-		File checkfile = new File("/sdcard/" + "yayodata");
+		File checkfile = new File("/sdcard/yayodata");
 		if (!checkfile.exists()){
-			File targetfile = new File("/sdcard/" + "yayodata");
-			targetfile.mkdir();
+			checkfile.mkdir();
 		}
 	}
 	boolean busy = false;
