@@ -76,7 +76,7 @@ public final class UserRegistry  {
 		password = pw;
 		nickName = nick;
 		instance.busy = true;
-		new Thread(new PollTask(instance)).start();
+		new Thread(new RequestTask(instance)).start();
 	}
 	private static UserRegistry instance;
 	public static void init(){	

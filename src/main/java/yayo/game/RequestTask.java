@@ -1,13 +1,13 @@
 package yayo.game;
 
 /**
- * Drives a delayed retry for the owning registry while it reports itself busy.
+ * Sends the owning registry's request, after a short wait, while it reports itself busy.
  */
-final class PollTask implements Runnable {
+final class RequestTask implements Runnable {
 	
 	final UserRegistry owner;
 	
-	PollTask(UserRegistry owner) {
+	RequestTask(UserRegistry owner) {
 		this.owner = owner;
 	}
 
