@@ -43,7 +43,7 @@ public final class PurchaseManager {
 
 		// Code "0008" always orders the fixed fhProductId and never changes productId.
 		if (orderCode.equals("0008")) {
-			// Each qudaoname value has its own a_2.a tag. A value not listed records no tag, but
+			// Each qudaoname value has its own analytics event. A value not listed records no tag, but
 			// the order is still placed.
 			if (YayoGameMidlet.ygm.qudaoname.equals("3002227705")) {
 				MobclickAgent.onEvent(YayoGameMidlet.ygm, "jjjy_fh");
